@@ -166,8 +166,8 @@ public class EditActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();
-                // The receiver is only registered when the edit or text fragment opens, and
-                // changeBitmap unregisters it, so each registration handles one change.
+                // The receiver is only registered when FxEffect or the edit or text fragment
+                // opens, and changeBitmap unregisters it, so each registration handles one change.
                 if (action != null && action.equals("Bitmap.change")) {
 					changeBitmap();
                 }
@@ -233,6 +233,9 @@ public class EditActivity extends Activity implements View.OnClickListener {
             case R.id.filter:
                 twFrameLayout.setVisibility(View.GONE);
 
+                IntentFilter filterIntent = new IntentFilter();
+                filterIntent.addAction("Bitmap.change");
+                registerReceiver(receiver, filterIntent);
                 i = new Intent(EditActivity.this, FxEffect.class);
                 startActivity(i);
                 break;

@@ -110,6 +110,7 @@ public class TextFragment extends Fragment implements View.OnClickListener {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(EditActivity.orignalBitmap.getWidth(),
                 EditActivity.orignalBitmap.getHeight(), Gravity.CENTER);
         params.setMargins(0, 0, 0, 0);
+        saveLayout.setLayoutParams(params);
         return view;
     }
 
@@ -244,10 +245,10 @@ public class TextFragment extends Fragment implements View.OnClickListener {
                     tv_sticker = (StickerTextView) view;
                 } catch (Exception e) {
                 }
-                int[] i_test = new int[textLayout.getChildCount()];
+                int[] i_test = new int[saveLayout.getChildCount()];
                 for (int i = 0; i < i_test.length; i++) {
-                    if (textLayout.getChildAt(i) instanceof StickerTextView) {
-                        ((StickerTextView) textLayout.getChildAt(i)).setControlItemsHidden(true);
+                    if (saveLayout.getChildAt(i) instanceof StickerTextView) {
+                        ((StickerTextView) saveLayout.getChildAt(i)).setControlItemsHidden(true);
                     }
                 }
 
