@@ -167,7 +167,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 			public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();
                 // The receiver is only registered when FxEffect or the edit or text fragment
-                // opens, and changeBitmap unregisters it, so each registration handles one change.
+                // opens, and changeBitmap unregisters it.
                 if (action != null && action.equals("Bitmap.change")) {
 					changeBitmap();
                 }
@@ -183,8 +183,12 @@ public class EditActivity extends Activity implements View.OnClickListener {
 		// set sleected photo from FxEffect or Edit
 		imageView.setImageBitmap(orignalBitmap);
 
-		// unregister broadcast receiver
-		unregisterReceiver(receiver);
+		// unregister broadcast receiver; a screen left with back keeps its registration, so a
+		// later change may arrive once for each and find the receiver already unregistered
+		try {
+			unregisterReceiver(receiver);
+		} catch (Exception e) {
+		}
 
 		// create new LayoutParams
 		FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(

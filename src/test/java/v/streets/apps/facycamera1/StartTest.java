@@ -31,15 +31,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    // The way a user opens a photo: start, pick a 400 x 200 photo (red left half, blue right
-    // half) in the system picker, and the editor opens.
+    // The way a user opens a photo: start, pick a 400 x 200 photo (yellow left half, cyan right
+    // half; the controls' handles are red and blue) in the system picker, and the editor opens.
     static EditActivity openPhoto() throws Exception {
         Bitmap photo = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(photo);
-        canvas.drawColor(Color.BLUE);
-        Paint red = new Paint();
-        red.setColor(Color.RED);
-        canvas.drawRect(0, 0, 200, 200, red);
+        canvas.drawColor(Color.CYAN);
+        Paint yellow = new Paint();
+        yellow.setColor(Color.YELLOW);
+        canvas.drawRect(0, 0, 200, 200, yellow);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -60,14 +60,19 @@ public class StartTest {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
-    static int pixel(View view, int x, int y) {
+    static Bitmap drawn(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
-        return bitmap.getPixel(x, y);
+        return bitmap;
+    }
+
+    static int pixel(View view, int x, int y) {
+        return drawn(view).getPixel(x, y);
     }
 
     static void touch(View view, long time, int action, float x, float y) {
+        shadowOf(Looper.getMainLooper()).idle();
         MotionEvent event = MotionEvent.obtain(0, time, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
@@ -81,8 +86,8 @@ public class StartTest {
         assertEquals(MainActivity.width, photo.getWidth());
         assertEquals(MainActivity.width / 2, photo.getHeight());
         assertEquals(photo.getWidth(), edit.saveLayout.getWidth());
-        assertEquals(Color.RED, photo.getPixel(10, 10));
-        assertEquals(Color.BLUE, photo.getPixel(photo.getWidth() - 10, 10));
+        assertEquals(Color.YELLOW, photo.getPixel(10, 10));
+        assertEquals(Color.CYAN, photo.getPixel(photo.getWidth() - 10, 10));
     }
 
     @Test
@@ -97,8 +102,8 @@ public class StartTest {
         Bitmap frame = shown(edit.frameImage);
         assertEquals(EditActivity.orignalBitmap.getWidth(), frame.getWidth());
         assertEquals(EditActivity.orignalBitmap.getHeight(), frame.getHeight());
-        assertEquals(Color.BLUE, pixel(edit.saveLayout, 200, 80));
-        assertTrue(Color.blue(pixel(edit.saveLayout, 16, 80)) > 150);
+        assertEquals(Color.CYAN, pixel(edit.saveLayout, 200, 80));
+        assertEquals(0xff2050d0, pixel(edit.saveLayout, 16, 80));
 
         edit.noneFrame.performClick();
         assertNull(shown(edit.frameImage));

@@ -2,6 +2,7 @@ package v.streets.apps.facycamera1;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ public class StickerTest {
         assertTrue(stickers.isFinishing());
         shadowOf(edit).receiveResult(intent, shadowOf(stickers).getResultCode(),
                 shadowOf(stickers).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
