@@ -112,10 +112,14 @@ public class TextTest {
     }
 
     @Test
-    public void backLeavesThePhotoUnchanged() throws Exception {
+    public void deleteHandleRemovesTheTextAndBackLeavesThePhotoUnchanged() throws Exception {
         EditActivity edit = StartTest.openPhoto();
         Bitmap photo = shown(edit.imageView);
         TextFragment fragment = openText(edit);
+        fragment.getView().findViewById(R.id.text).performClick();
+        // the placeholder is fitted to the photo's width, so its delete handle is at the left
+        touch(fragment.saveLayout, 0, MotionEvent.ACTION_DOWN, 2, 64);
+        assertEquals(1, fragment.saveLayout.getChildCount());
         fragment.getView().findViewById(R.id.text).performClick();
         fragment.getView().findViewById(R.id.back).performClick();
         shadowOf(Looper.getMainLooper()).idle();
