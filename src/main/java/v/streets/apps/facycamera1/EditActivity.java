@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -310,6 +311,16 @@ public class EditActivity extends Activity implements View.OnClickListener {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// a screen left with back leaves the receiver registered
+		try {
+			unregisterReceiver(receiver);
+		} catch (Exception e) {
+		}
+	}
+
 
     // add srickerview over Imageview
 	public void addStickerView(int icon) {
@@ -334,7 +345,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onTop(StickerImageView stickerImageView) {
-                // This only reorders mViews. The child order in stickerLayout is unchanged.
+                // The touched sticker moves to the end of mViews and is drawn above the others.
                 int position = mViews.indexOf(stickerImageView);
                 if (position == mViews.size() - 1) {
                     return;
@@ -343,6 +354,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                         .remove(position);
                 // Adding at size() appends, so the touched sticker moves to the end of the list.
                 mViews.add(mViews.size(), stickerTemp);
+                stickerLayout.bringChildToFront(stickerTemp);
             }
 
 
@@ -394,10 +406,13 @@ public class EditActivity extends Activity implements View.OnClickListener {
 		try {
 			getIntent().getExtras();
 
-			Uri image_uri = Uri.parse("" + fn);
+			// a content uri that the receiving app is allowed to read
+			Uri image_uri = FileProvider.getUriForFile(this,
+					getPackageName() + ".fileprovider", new File(fn));
 
 			Intent share = new Intent();
 			share.setAction(Intent.ACTION_SEND);
+			share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			share.putExtra(Intent.EXTRA_STREAM, image_uri);
 			share.setType("image/jpeg");
 			startActivity(Intent.createChooser(share,
@@ -461,6 +476,8 @@ public class EditActivity extends Activity implements View.OnClickListener {
     }
 
     private class asynsaving extends AsyncTask<Void, Void, Void> {
+		boolean saved;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -495,17 +512,22 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 fotoname = "Image.jpg";
             }
             filenew1 = new File(mDirectory, fotoname);
-            // save bitmap to file
+            // save bitmap to file; a failed write leaves no partial file
             try {
                 FileOutputStream out = new FileOutputStream(filenew1);
-                // JPEG keeps no alpha channel. Quality 100 is the highest setting.
-                saveBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-                        out);
-                out.flush();
-                out.close();
-
+                try {
+                    // JPEG keeps no alpha channel. Quality 100 is the highest setting.
+                    saved = saveBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
+                            out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
             } catch (Exception e) {
+                saved = false;
             }
+            if (!saved)
+                filenew1.delete();
             try {
                 // Asks the media scanner to index the new file so it appears in media queries.
                 MediaScannerConnection.scanFile(EditActivity.this,
@@ -529,7 +551,10 @@ public class EditActivity extends Activity implements View.OnClickListener {
 			// Dismiss only if the dialog is showing, to avoid dismissing one that is not attached.
 			if (dialog.isShowing())
 				dialog.dismiss();
-            if (checksave) {
+            if (checksave && !saved) {
+                Toast.makeText(getApplicationContext(), "Image could not be saved",
+                        Toast.LENGTH_SHORT).show();
+            } else if (checksave) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(EditActivity.this);
                 builder.create();
                 builder.setTitle("Please Provide Your FeedBack");
@@ -577,11 +602,12 @@ public class EditActivity extends Activity implements View.OnClickListener {
     public boolean checkInternet() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        // Returns true when either the mobile or the Wi-Fi network reports CONNECTED.
-        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                .getState() == NetworkInfo.State.CONNECTED
-                || connectivityManager
-                .getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+        NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        // Returns true when either the mobile or the Wi-Fi network reports CONNECTED. A device
+        // without a mobile radio or without Wi-Fi has no info for it.
+        if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
+                || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
             return true;
 
         } else {

@@ -220,6 +220,7 @@ public class TextFragment extends Fragment implements View.OnClickListener {
      */
     private void addText(final String s) {
         tv_sticker = new StickerTextView(getActivity());
+        final StickerTextView sticker = tv_sticker;
         tv_sticker.setText(s);
         saveLayout.addView(tv_sticker);
         tv_sticker.setOperationListener(new StickerTextView.OperationListener() {
@@ -232,7 +233,7 @@ public class TextFragment extends Fragment implements View.OnClickListener {
 
                 if (mView != null) {
                     if (mView.size() > 0) {
-                        mView.remove(tv_sticker);
+                        mView.remove(sticker);
                     }
                 }
             }

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,7 +71,10 @@ public class SaveTest {
         Intent chooser = shadowOf(edit).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse(file.toString()), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        // the receiving app opens the saved picture through the shared uri
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(near(Color.CYAN, BitmapFactory.decodeStream(
+                edit.getContentResolver().openInputStream(stream)).getPixel(280, 80)));
 
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -82,6 +86,18 @@ public class SaveTest {
     public void savingWithNoStickerStillSaves() throws Exception {
         File file = save(StartTest.openPhoto());
         assertEquals(320, BitmapFactory.decodeFile(file.getPath()).getWidth());
+    }
+
+    @Test
+    public void aFailedWriteIsNotShownAsSaved() throws Exception {
+        EditActivity edit = StartTest.openPhoto();
+        // a file stands where the folder should be, so the picture can't be written
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Facy Camera").createNewFile());
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        edit.findViewById(R.id.save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

@@ -1,12 +1,14 @@
 package v.streets.apps.facycamera1;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -88,6 +90,14 @@ public class StartTest {
         assertEquals(photo.getWidth(), edit.saveLayout.getWidth());
         assertEquals(Color.YELLOW, photo.getPixel(10, 10));
         assertEquals(Color.CYAN, photo.getPixel(photo.getWidth() - 10, 10));
+    }
+
+    @Test
+    public void photoOpensOnADeviceWithoutAMobileRadio() throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertEquals(View.GONE, openPhoto().findViewById(R.id.adView).getVisibility());
     }
 
     @Test
