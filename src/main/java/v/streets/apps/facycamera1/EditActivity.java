@@ -58,7 +58,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
     TwoWayView twFrameList;
     ImageView frameImage, noneFrame;
     CustomAdapter frameAdapter;
-    boolean var = true;
+    boolean inEdit = true;
     /**
      * This is static and overwritten by each save. It is used for the share button and the toast.
      */
@@ -460,14 +460,14 @@ public class EditActivity extends Activity implements View.OnClickListener {
 
     public void editText() {
         try {
-            // Each tap on the image flips var and the current sticker's edit mode. var starts
-            // true, so the first tap turns editing off. With no sticker, var still flips and the
+            // Each tap on the image flips inEdit and the current sticker's edit mode. inEdit starts
+            // true, so the first tap turns editing off. With no sticker, inEdit still flips and the
             // exception is printed.
-            if (var) {
-                var = false;
+            if (inEdit) {
+                inEdit = false;
                 mCurrentView.setInEdit(false);
-            } else if (!var) {
-                var = true;
+            } else if (!inEdit) {
+                inEdit = true;
                 mCurrentView.setInEdit(true);
             }
         } catch (Exception ex) {

@@ -49,7 +49,7 @@ public class TextFragment extends Fragment implements View.OnClickListener {
      * Toggle state for editText: starts true, so the first tap on the image hides the current
      * sticker's controls.
      */
-    private boolean var = true;
+    private boolean inEdit = true;
     Typeface t;
     /**
      * The sticker that color, font and size changes apply to; null until text is added, which is
@@ -395,11 +395,11 @@ public class TextFragment extends Fragment implements View.OnClickListener {
         // The flag flips before the sticker is touched, so with no sticker it still changes while
         // the exception is only logged.
         try {
-            if (var) {
-                var = false;
+            if (inEdit) {
+                inEdit = false;
                 tv_sticker.setControlItemsHidden(true);
-            } else if (!var) {
-                var = true;
+            } else if (!inEdit) {
+                inEdit = true;
                 tv_sticker.setControlsVisibility(true);
             }
         } catch (Exception ex) {
