@@ -62,7 +62,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
     /**
      * This is static and overwritten by each save. It is used for the share button and the toast.
      */
-    public static File filenew1;
+    public static File savedFile;
 
     private AdView mAdView;
 
@@ -511,10 +511,10 @@ public class EditActivity extends Activity implements View.OnClickListener {
             } else {
                 fotoname = "Image.jpg";
             }
-            filenew1 = new File(mDirectory, fotoname);
+            savedFile = new File(mDirectory, fotoname);
             // save bitmap to file; a failed write leaves no partial file
             try {
-                FileOutputStream out = new FileOutputStream(filenew1);
+                FileOutputStream out = new FileOutputStream(savedFile);
                 try {
                     // JPEG keeps no alpha channel. Quality 100 is the highest setting.
                     saved = saveBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
@@ -527,11 +527,11 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 saved = false;
             }
             if (!saved)
-                filenew1.delete();
+                savedFile.delete();
             try {
                 // Asks the media scanner to index the new file so it appears in media queries.
                 MediaScannerConnection.scanFile(EditActivity.this,
-                        new String[]{filenew1.toString()}, null,
+                        new String[]{savedFile.toString()}, null,
                         new MediaScannerConnection.OnScanCompletedListener() {
 
                             public void onScanCompleted(String path, Uri uri) {
@@ -586,14 +586,14 @@ public class EditActivity extends Activity implements View.OnClickListener {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                shareImage(filenew1.toString());
+                                shareImage(savedFile.toString());
                             }
                         });
                 builder.show();
 
                 Toast.makeText(
                         getApplicationContext(),
-                        "Image Successfully Save to:" + filenew1.getPath(),
+                        "Image Successfully Save to:" + savedFile.getPath(),
                         Toast.LENGTH_SHORT).show();
             }
 		}

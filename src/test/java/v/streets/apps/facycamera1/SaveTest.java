@@ -34,7 +34,7 @@ public class SaveTest {
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         edit.findViewById(R.id.save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        File file = EditActivity.filenew1;
+        File file = EditActivity.savedFile;
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Facy Camera"), file.getParentFile());
         assertTrue(file.getName().matches("Image\\d+\\.jpg"));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(file.toString()));
