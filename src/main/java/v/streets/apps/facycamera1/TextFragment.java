@@ -129,8 +129,6 @@ public class TextFragment extends Fragment implements View.OnClickListener {
                 addText(s);
                 break;
             case R.id.check:
-
-                if (mViews.size() > 0) ;
                 // Controls are hidden before drawing so the handles are not baked into the saved
                 // bitmap; with no sticker yet the exception is ignored and saving still goes
                 // ahead.
@@ -148,7 +146,7 @@ public class TextFragment extends Fragment implements View.OnClickListener {
 
                 seekBarLayout.setVisibility(View.GONE);
                 twLayout.setVisibility(View.GONE);
-                GridView gridVew = (GridView) ColorPicker.getColorPicker(getActivity());
+                GridView gridVew = ColorPicker.getColorPicker(getActivity());
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setView(gridVew);
                 final AlertDialog dialog = builder.create();
@@ -246,8 +244,7 @@ public class TextFragment extends Fragment implements View.OnClickListener {
                     tv_sticker = (StickerTextView) view;
                 } catch (Exception e) {
                 }
-                int[] i_test = new int[saveLayout.getChildCount()];
-                for (int i = 0; i < i_test.length; i++) {
+                for (int i = 0; i < saveLayout.getChildCount(); i++) {
                     if (saveLayout.getChildAt(i) instanceof StickerTextView) {
                         ((StickerTextView) saveLayout.getChildAt(i)).setControlItemsHidden(true);
                     }
@@ -347,7 +344,7 @@ public class TextFragment extends Fragment implements View.OnClickListener {
 
     private void setshadow() {
 
-        GridView gridVew = (GridView) ColorPicker.getColorPicker(getActivity());
+        GridView gridVew = ColorPicker.getColorPicker(getActivity());
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(gridVew);
         final AlertDialog dialog = builder.create();
