@@ -89,8 +89,8 @@ public class StickerImageView extends ImageView {
         canvas.drawBitmap(bitmap, matrix, paint);
         if (isInEdit) {
             paint.setColor(Color.WHITE);
-            for (int i = 0; i < 8; i += 2)
-                canvas.drawLine(p[i], p[i + 1], p[(i + 2) % 8], p[(i + 3) % 8], paint);
+            for (int i = 0; i < p.length; i += 2)
+                canvas.drawLine(p[i], p[i + 1], p[(i + 2) % p.length], p[(i + 3) % p.length], paint);
             paint.setColor(Color.RED);
             canvas.drawCircle(p[0], p[1], handle, paint);
             paint.setColor(Color.BLUE);
