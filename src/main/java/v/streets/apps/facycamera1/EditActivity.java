@@ -404,8 +404,6 @@ public class EditActivity extends Activity implements View.OnClickListener {
 	// set Share
 	private void shareImage(String fn) {
 		try {
-			getIntent().getExtras();
-
 			// a content uri that the receiving app is allowed to read
 			Uri image_uri = FileProvider.getUriForFile(this,
 					getPackageName() + ".fileprovider", new File(fn));
@@ -556,7 +554,6 @@ public class EditActivity extends Activity implements View.OnClickListener {
                         Toast.LENGTH_SHORT).show();
             } else if (checksave) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(EditActivity.this);
-                builder.create();
                 builder.setTitle("Please Provide Your FeedBack");
                 builder.setIcon(R.mipmap.ic_launcher);
                 builder.setMessage("Thank You for using our application,Please share your experience and feedback with us ,Click on Ok to continue ");
